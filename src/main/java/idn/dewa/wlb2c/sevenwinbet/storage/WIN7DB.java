@@ -239,14 +239,14 @@ public class WIN7DB {
         }
 
         ContentValues values = new ContentValues();
-        final String GET_DATA = "select _id, title, message, imageurl, date from notification where _id = id";
+        final String GET_DATA = "select _id, title, body, imgntf, date from notification where _id = ?";
         Cursor cursor = db.rawQuery(GET_DATA, new String[]{String.valueOf(id)});
 
         if(cursor.moveToNext()){
             values.put("id", cursor.getLong(0));
             values.put("title", cursor.getString(1));
-            values.put("message", cursor.getInt(2));
-            values.put("imageurl", cursor.getInt(3));
+            values.put("message", cursor.getString(2));
+            values.put("imageurl", cursor.getString(3));
             values.put("date", cursor.getString(4));
         }
         cursor.close();
