@@ -55,6 +55,8 @@ public class WIN7DB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(username)+" WHERE `is_read` = '0'", null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
         return count;
     }
 
@@ -64,6 +66,8 @@ public class WIN7DB {
         Cursor cursor = db.rawQuery(qry, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
         return count;
     }
 
@@ -72,6 +76,8 @@ public class WIN7DB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(username), null);
         cursor.moveToFirst();
         int Icount = cursor.getInt(0);
+        cursor.close();
+        db.close();
         return (Icount>0) ? false : true;
     }
 
@@ -80,6 +86,7 @@ public class WIN7DB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(username), null);
         cursor.moveToFirst();
         int Icount = cursor.getInt(0);
+        cursor.close();
         if(Icount>0){
             Cursor cursor2 = db.rawQuery("SELECT `id` FROM "+notifTable(username)+" WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
             cursor2.moveToFirst();
@@ -87,9 +94,12 @@ public class WIN7DB {
                 return 0;
             }else{
                 Integer lastid = cursor2.getInt(0);
+                cursor2.close();
+                db.close();
                 return lastid;
             }
         }else{
+            db.close();
             return 0;
         }
     }
@@ -119,6 +129,8 @@ public class WIN7DB {
             String[] notif = {Integer.toString(_id),_title,_content,Integer.toString(_islink),_linkuri,Integer.toString(_isread),_date};
             notifArray.add(notif);
         }
+        cursor.close();
+        db.close();
         return notifArray;
     }
 
@@ -141,6 +153,8 @@ public class WIN7DB {
             String[] notif = {Integer.toString(_id),_title,_content,Integer.toString(_islink),_linkuri,Integer.toString(_isread),_date};
             notifArray.add(notif);
         }
+        cursor.close();
+        db.close();
         return notifArray;
     }
 
@@ -155,6 +169,7 @@ public class WIN7DB {
                 cursor.getString(2),
                 cursor.getString(3)
         };
+        cursor.close();
         db.close();
 
         return notifContent;
@@ -164,6 +179,7 @@ public class WIN7DB {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String query = "UPDATE "+notifTable(username)+" SET `is_read` = '1' WHERE `id` = "+_id;
         db.execSQL(query);
+        db.close();
     }
 
     private static String notifTable(String username) {
