@@ -35,7 +35,7 @@ public class WIN7DBTest {
         return cursor.getString(cursor.getColumnIndexOrThrow(name));
     }
 
-    // J2, J3: one inbox a user; inserts are unread; a repeated messageID is refused
+    // one inbox a user; inserts are unread; a repeated messageID is refused
     @Test
     public void inboxesAreSeparateAndRefuseRepeatedMessages() throws Exception {
         win7.CreateNotifDb(ctx, "alice");
@@ -49,7 +49,7 @@ public class WIN7DBTest {
         assertEquals(1, win7.CountAllNotif(ctx, "alice"));
     }
 
-    // J4, J7: counts on an empty and a filled inbox; marking one read
+    // counts on an empty and a filled inbox; marking one read
     @Test
     public void countsAndMarksRead() throws Exception {
         win7.CreateNotifDb(ctx, "alice");
@@ -66,7 +66,7 @@ public class WIN7DBTest {
         assertEquals(2, win7.CountAllNotif(ctx, "alice"));
     }
 
-    // J5, J6: pages newest first; one notification's content
+    // pages newest first; one notification's content
     @Test
     public void pagesAndLoadsNotifications() throws Exception {
         win7.CreateNotifDb(ctx, "alice");
@@ -85,7 +85,6 @@ public class WIN7DBTest {
                 win7.loadnotif(ctx, "alice", 2));
     }
 
-    // J8
     @Test
     public void opensAndClosesNotificationDatabase() {
         win7.openDatabase();
@@ -97,7 +96,7 @@ public class WIN7DBTest {
         assertTrue(ctx.getDatabasePath("notification.db").exists());
     }
 
-    // J9, J11, issue 3: a pushed notification is saved and read back by row id
+    // a pushed notification is saved and read back by row id
     @Test
     public void savesAndLoadsPushedNotification() {
         long id = push("alice", "2026-01-01");
@@ -115,7 +114,7 @@ public class WIN7DBTest {
         assertEquals(0, win7.get(99).size());
     }
 
-    // J10, J12, J13: the current user's feed; marking read; deleting
+    // the current user's feed; marking read; deleting
     @Test
     public void feedMarksAndDeletes() {
         push("alice", "2026-01-01");
@@ -143,7 +142,6 @@ public class WIN7DBTest {
         assertEquals(0, win7.readallnotification("0"));
     }
 
-    // J14
     @Test
     public void countsPerUser() {
         WIN7DB.getUser("alice");
@@ -159,7 +157,6 @@ public class WIN7DBTest {
         assertEquals(0, win7.updateCount(id, 9, "bob"));
     }
 
-    // J15
     @Test
     public void storesUsersLowerCase() {
         win7.insertUser("Alice");
@@ -172,7 +169,6 @@ public class WIN7DBTest {
         assertEquals(2, win7.getAllUser().getCount());
     }
 
-    // J16
     @Test
     public void storesAndUpdatesFingerprint() {
         long id = win7.insertFingerprint("Alice", "secret", "1", "pixel");
