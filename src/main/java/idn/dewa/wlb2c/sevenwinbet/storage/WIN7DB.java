@@ -93,7 +93,7 @@ public class WIN7DB {
             if(cursor2 == null){
                 return 0;
             }else{
-                Integer lastid = cursor2.getInt(0);
+                int lastid = cursor2.getInt(0);
                 cursor2.close();
                 db.close();
                 return lastid;
@@ -138,7 +138,7 @@ public class WIN7DB {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String query = "SELECT * FROM "+notifTable(username)+" WHERE 1 ORDER BY `id` DESC LIMIT "+offset+","+limit+";";
         Log.d("MIME",query);
-        Cursor cursor = db.rawQuery("SELECT * FROM "+notifTable(username)+" WHERE 1 ORDER BY `id` DESC LIMIT "+offset+","+limit+";", null);
+        Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         List<String[]> notifArray = new ArrayList<String[]>();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
