@@ -104,10 +104,10 @@ public class WIN7DB {
         }
     }
 
-    public void InsertNotif(Context ctx,String username,int id, String title, String content, String isLInk, String linkURI, String messageID) throws Exception {
+    public void InsertNotif(Context ctx,String username,int id, String title, String content, String isLink, String linkURI, String messageID) throws Exception {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO "+notifTable(username)+" (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES" +
-                " (?,?,?,?,?,'0',?)", new Object[]{id, String.valueOf(title), String.valueOf(content), String.valueOf(isLInk), String.valueOf(linkURI), String.valueOf(messageID)});
+                " (?,?,?,?,?,'0',?)", new Object[]{id, String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(linkURI), String.valueOf(messageID)});
         db.close();
 
     }
@@ -230,8 +230,8 @@ public class WIN7DB {
             return null;
         }
 
-        String SELECT_ALL_COUNT = "SELECT * FROM user WHERE username = ?";
-        Cursor cursor = db.rawQuery(SELECT_ALL_COUNT, new String[]{String.valueOf(userid)});
+        String SELECT_USER = "SELECT * FROM user WHERE username = ?";
+        Cursor cursor = db.rawQuery(SELECT_USER, new String[]{String.valueOf(userid)});
         return cursor;
     }
 
@@ -242,8 +242,8 @@ public class WIN7DB {
             return null;
         }
 
-        String SELECT_ALL_COUNT = "SELECT * FROM user";
-        Cursor cursor = db.rawQuery(SELECT_ALL_COUNT, null);
+        String SELECT_ALL_USER = "SELECT * FROM user";
+        Cursor cursor = db.rawQuery(SELECT_ALL_USER, null);
         return cursor;
     }
 
@@ -279,9 +279,9 @@ public class WIN7DB {
 
 
 
-        String SELECT_ALL_DATA = "SELECT * FROM fingerprint WHERE username=?";
+        String SELECT_FINGERPRINT = "SELECT * FROM fingerprint WHERE username=?";
 
-        Cursor cursor = db.rawQuery(SELECT_ALL_DATA, new String[]{user.toLowerCase()});
+        Cursor cursor = db.rawQuery(SELECT_FINGERPRINT, new String[]{user.toLowerCase()});
         return cursor;
     }
 
